@@ -8,6 +8,8 @@ import com.candy.sweet.selfie.photoeditor.R;
 import java.util.ArrayList;
 
 public class LightFilterHelper {
+	static { System.loadLibrary("lightfilter"); }
+
 	ArrayList<LightFilter> filters;
 
 	public LightFilterHelper (Context context) {
