@@ -32,9 +32,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     static final int FILTER_COUNT = 49;
 
     ImageView photoView;
-    Bitmap photo;
-    TiltConfig tiltConfig;
-    final List<StickerItem> stickers = new ArrayList<StickerItem>();
+    public Bitmap photo;
+    public TiltConfig tiltConfig;
+    public final List<StickerItem> stickers = new ArrayList<StickerItem>();
     LightFilterHelper filterHelper;
     int nextFilter = 0;
 
