@@ -112,8 +112,7 @@ public class LightFilterHelper {
 	/**
 	 * x must strictly increase across points, and lut needs at least 256 slots. An empty array
 	 * throws in splineCoefficients, and a single point leaves lut untouched. Entries below the
-	 * first x copy its y, and when the last x is under 255, entries from it onward copy the last
-	 * y.
+	 * first x copy its y, and entries from the last x onward, 255 included, copy the last y.
 	 */
 	public static void fillCurveLut (ControlPoint[] p, int[] lut) {
 		double[] coefficients = splineCoefficients(p);
@@ -152,7 +151,7 @@ public class LightFilterHelper {
 				}
 			}
 
-			if (i == p.length - 2 && p1.x < 255) {
+			if (i == p.length - 2 && p1.x <= 255) {
 				// back part straight
 				for (int j = p1.x; j < 256; j++) {
 					if (j < 256) {
