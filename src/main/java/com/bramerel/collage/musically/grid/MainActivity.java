@@ -125,7 +125,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Scaling down and back up with filtering gives the blurred copy shown out of focus.
         Bitmap small = Bitmap.createScaledBitmap(photo, Math.max(1, photo.getWidth() / 8), Math.max(1, photo.getHeight() / 8), true);
         fragment.setImages(photo, Bitmap.createScaledBitmap(small, photo.getWidth(), photo.getHeight(), true));
-        fragment.setTiltConfig(tiltConfig);
+        // The screen edits a copy, so that Cancel leaves the kept config as it was.
+        TiltConfig shown = null;
+        if (tiltConfig != null) {
+            shown = new TiltConfig();
+            shown.tiltType = tiltConfig.tiltType;
+            shown.centerX = tiltConfig.centerX;
+            shown.centerY = tiltConfig.centerY;
+        }
+        fragment.setTiltConfig(shown);
         fragment.setListener(new TiltArtFragment.TiltListener() {
             @Override
             public void onConfirm(TiltConfig config) {

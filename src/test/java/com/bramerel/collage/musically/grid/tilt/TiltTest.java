@@ -48,9 +48,11 @@ public class TiltTest {
         openTilt(activity);
         assertTrue(activity.findViewById(R.id.tilt_button_radial).getBackground() instanceof ColorDrawable);
         assertFalse(activity.findViewById(R.id.tilt_button_none).getBackground() instanceof ColorDrawable);
+        activity.findViewById(R.id.tilt_button_none).performClick();
         activity.findViewById(R.id.tilt_cancel).performClick();
         Photos.idle();
         assertEquals(0, activity.getFragmentManager().getFragments().size());
+        assertEquals(TiltConfig.TiltType.RADIAL, activity.tiltConfig.tiltType);
     }
 
     @Test
