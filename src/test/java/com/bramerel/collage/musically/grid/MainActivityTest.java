@@ -1,14 +1,15 @@
 package com.bramerel.collage.musically.grid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bramerel.collage.musically.grid.utils.StorageHelper;
 import com.candy.sweet.selfie.photoeditor.R;
 
 import org.junit.Test;
@@ -32,10 +33,20 @@ public class MainActivityTest {
         Intent picker = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
-        Photos.open(activity, Photos.writePng(120, 80));
+        Photos.open(activity, Uri.fromFile(Photos.writePng(120, 80)));
         assertEquals(120, shown(activity).getWidth());
         assertEquals(80, shown(activity).getHeight());
         assertEquals(shown(activity).getPixel(60, 40), activity.photo.getPixel(60, 40));
+    }
+
+    @Test
+    public void relativePathIsTakenInsideStorageDirectory() throws Exception {
+        MainActivity activity = Photos.start();
+        File directory = new File(StorageHelper.getDirectoryPath(activity));
+        directory.mkdirs();
+        Photos.writePng(30, 20).renameTo(new File(directory, "picked.png"));
+        Photos.open(activity, Uri.parse("picked.png"));
+        assertEquals(30, shown(activity).getWidth());
     }
 
     @Test
@@ -58,7 +69,7 @@ public class MainActivityTest {
         try (FileWriter writer = new FileWriter(text)) {
             writer.write("not an image");
         }
-        Photos.open(activity, text);
+        Photos.open(activity, Uri.fromFile(text));
         assertSame(before, activity.photo);
         assertEquals("Cannot open " + text.getPath(), ShadowToast.getTextOfLatestToast());
     }

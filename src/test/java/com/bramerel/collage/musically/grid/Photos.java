@@ -45,17 +45,17 @@ public class Photos {
     }
 
     /** Taps Open and answers the picker with the file. */
-    public static void open(MainActivity activity, File file) {
+    public static void open(MainActivity activity, Uri picked) {
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.button_open).performClick();
         Intent picker = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
     }
 
     public static MainActivity startWithPhoto(int w, int h) throws Exception {
         MainActivity activity = start();
-        open(activity, writePng(w, h));
+        open(activity, Uri.fromFile(writePng(w, h)));
         return activity;
     }
 
