@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    public static final int STATE_IDLE = 0;
     public static final int STATE_SETTLING = 2;
 
     private SimpleDrawerListener listener;
@@ -75,7 +74,6 @@ public class DrawerLayout extends FrameLayout {
             } else {
                 listener.b(drawer);
             }
-            listener.onDrawerStateChanged(STATE_IDLE);
         }
     }
 
