@@ -26,24 +26,24 @@ public class CropView extends View {
     int bitmapHeight;
     Paint bitmapPaint = new Paint(1);
     int bitmapWidth;
-    PointF bottomMid;
+    PointF bottomMid = new PointF();
     int bottomBound;
-    PointF cropBottomLeft;
-    PointF cropBottomRight;
-    PointF cropTopLeft;
-    PointF cropTopRight;
+    PointF cropBottomLeft = new PointF();
+    PointF cropBottomRight = new PointF();
+    PointF cropTopLeft = new PointF();
+    PointF cropTopRight = new PointF();
     int cropMode;
     float displayScale = 1.0f;
     Paint dimPaint;
 	Paint borderPaint;
     boolean dragging;
-    PointF leftMid;
+    PointF leftMid = new PointF();
     int leftBound;
-    PointF rightMid;
+    PointF rightMid = new PointF();
     int rightBound;
     float scaledHeight;
     float scaledWidth;
-    PointF topMid;
+    PointF topMid = new PointF();
     int topBound;
     int viewHeight;
     int viewWidth;
@@ -57,10 +57,10 @@ public class CropView extends View {
     float handleHalfWidth;
     Paint handlePaint;
     float handleRadius;
-    RectF topHandle;
-    RectF bottomHandle;
-    RectF leftHandle;
-    RectF rightHandle;
+    RectF topHandle = new RectF();
+    RectF bottomHandle = new RectF();
+    RectF leftHandle = new RectF();
+    RectF rightHandle = new RectF();
     Matrix imageMatrix;
     float minCropSpan;
     int offset = 25;
@@ -535,7 +535,7 @@ public class CropView extends View {
         }
         float bottomOffset = context.getResources().getDimension(R.dimen.crop_button_size) * 1.2f;
         float toolbarHeight = context.getResources().getDimension(R.dimen.toolbar_height);
-        // All crop geometry below is created only when a bitmap exists.
+        // The crop geometry is sized here only when a bitmap exists; otherwise it stays empty.
         if (this.bitmap != null) {
             this.bitmapWidth = this.bitmap.getWidth();
             this.bitmapHeight = this.bitmap.getHeight();

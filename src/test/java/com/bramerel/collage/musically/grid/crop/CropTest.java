@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.Button;
 
@@ -113,5 +114,14 @@ public class CropTest {
         assertEquals(2, loaded.sampleSize);
         assertEquals(1500, loaded.bitmap.getWidth());
         assertEquals(3000, loaded.getRightPos());
+    }
+
+    @Test
+    public void viewWithoutDecodableImageDrawsAndTakesTouchesAndModes() {
+        CropView view = new CropView(RuntimeEnvironment.getApplication(), "missing.png", 600, 600, null, 1);
+        view.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+        drag(view, 20, 20, 100, 100);
+        view.setMode(2);
+        assertEquals(0, view.getRightPos());
     }
 }
