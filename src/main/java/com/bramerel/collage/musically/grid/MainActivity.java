@@ -155,6 +155,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSelectionReset() {
                 stickers.clear();
+                fragment.updateSelectionCount(stickers.size());
             }
 
             @Override

@@ -122,8 +122,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * The reset branch calls m_aEListener without a null check, so a listener must be set before
-	 * it can run.
+	 * With the drawer open, clears every pick, redraws the grid and header, and tells the listener
+	 * if one is set; otherwise opens the drawer.
 	 */
 	public void onMenuClick()
 	{
@@ -142,7 +142,9 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 				}
 			}
 			selectedItems.clear();
-            m_aEListener.onSelectionReset();
+			s_gridAdapter.notifyDataSetChanged();
+			updateSelectionCount(preselectedCount);
+            if (m_aEListener != null) m_aEListener.onSelectionReset();
 		}
 		else
 		{

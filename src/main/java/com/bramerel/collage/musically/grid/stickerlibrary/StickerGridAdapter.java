@@ -152,12 +152,14 @@ public class StickerGridAdapter extends BaseAdapter
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Online items get no local load, so a recycled cell can still show the previous sticker's
-		// thumbnail.
+		// Online items get no local load, so a recycled cell drops its pending load and shows the
+		// placeholder instead of the previous sticker's thumbnail.
 		if (items[position].isOnline)
 		{
 			DebugLog.log(context,
 					"comment line 125 - StickerGridAdapter");
+			cancelPotentialWork(position, holder.thumbnail);
+			holder.thumbnail.setImageBitmap(placeholderBitmap);
 		}
 		else
 		{

@@ -3,6 +3,7 @@ package com.bramerel.collage.musically.grid.stickerlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,9 +110,12 @@ public class StickerTest {
         assertEquals(1, fragment.selectedItems.size());
 
         activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
+        Photos.idle();
         assertEquals(0, fragment.selectedItems.size());
         assertEquals(0, fragment.s_aStickers[0][0].selectionCount);
         assertEquals(0, activity.stickers.size());
+        assertFalse(marked(fragment, 0));
+        assertEquals("0/12 selected", header(activity));
     }
 
     @Test
@@ -133,10 +137,15 @@ public class StickerTest {
     }
 
     @Test
-    public void okWithoutListenerRemovesFragment() {
+    public void withoutListenerMenuResetsAndOkRemovesFragment() {
         MainActivity activity = Photos.start();
-        activity.getFragmentManager().beginTransaction().add(R.id.fragment_container, new StickerGalleryFragment()).commit();
+        StickerGalleryFragment fragment = new StickerGalleryFragment();
+        activity.getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         Photos.idle();
+        tap(fragment, 0);
+        activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
+        activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
+        assertEquals(0, fragment.selectedItems.size());
         activity.findViewById(R.id.sticker_gallery_ok).performClick();
         Photos.idle();
         assertEquals(0, activity.getFragmentManager().getFragments().size());
@@ -155,5 +164,27 @@ public class StickerTest {
         assertFalse(loaded instanceof StickerGridAdapter.AsyncDrawable);
         assertEquals(64, loaded.getBitmap().getWidth());
         assertEquals(0xFFE53935, loaded.getBitmap().getPixel(32, 32));
+    }
+
+    @Test
+    public void recycledCellBoundToOnlineStickerDropsOldThumbnailAndLoad() throws Exception {
+        MainActivity activity = Photos.start();
+        StickerItem online = new StickerItem(R.drawable.sticker_hat_1);
+        online.isOnline = true;
+        StickerGridAdapter adapter = new StickerGridAdapter(activity,
+                new StickerItem[] {new StickerItem(R.drawable.sticker_accessory_1), online}, null);
+        View cell = adapter.getView(0, null, null);
+        ImageView thumbnail = (ImageView) cell.findViewById(R.id.imageView);
+        for (int i = 0; i < 500 && thumbnail.getDrawable() instanceof StickerGridAdapter.AsyncDrawable; i++) {
+            Thread.sleep(10);
+            Photos.idle();
+        }
+        adapter.getView(1, cell, null);
+        assertSame(adapter.placeholderBitmap, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+
+        adapter.getView(0, cell, null);
+        StickerGridAdapter.BitmapLoadTask pending = ((StickerGridAdapter.AsyncDrawable) thumbnail.getDrawable()).getWorkerTask();
+        adapter.getView(1, cell, null);
+        assertTrue(pending.isCancelled());
     }
 }
