@@ -53,6 +53,13 @@ public class StickerTest {
         return cell(fragment, position).findViewById(R.id.image_view_item_selected).getVisibility() == View.VISIBLE;
     }
 
+    static void awaitLoad(ImageView thumbnail) throws InterruptedException {
+        for (int i = 0; i < 500 && thumbnail.getDrawable() instanceof StickerGridAdapter.AsyncDrawable; i++) {
+            Thread.sleep(10);
+            Photos.idle();
+        }
+    }
+
     @Test
     public void picksFromTwoSectionsReachHost() {
         MainActivity activity = Photos.start();
@@ -156,10 +163,7 @@ public class StickerTest {
         MainActivity activity = Photos.start();
         StickerGalleryFragment fragment = openStickers(activity);
         ImageView thumbnail = (ImageView) cell(fragment, 0).findViewById(R.id.imageView);
-        for (int i = 0; i < 500 && thumbnail.getDrawable() instanceof StickerGridAdapter.AsyncDrawable; i++) {
-            Thread.sleep(10);
-            Photos.idle();
-        }
+        awaitLoad(thumbnail);
         BitmapDrawable loaded = (BitmapDrawable) thumbnail.getDrawable();
         assertFalse(loaded instanceof StickerGridAdapter.AsyncDrawable);
         assertEquals(64, loaded.getBitmap().getWidth());
@@ -175,10 +179,7 @@ public class StickerTest {
                 new StickerItem[] {new StickerItem(R.drawable.sticker_accessory_1), online}, null);
         View cell = adapter.getView(0, null, null);
         ImageView thumbnail = (ImageView) cell.findViewById(R.id.imageView);
-        for (int i = 0; i < 500 && thumbnail.getDrawable() instanceof StickerGridAdapter.AsyncDrawable; i++) {
-            Thread.sleep(10);
-            Photos.idle();
-        }
+        awaitLoad(thumbnail);
         adapter.getView(1, cell, null);
         assertSame(adapter.placeholderBitmap, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 
