@@ -1,10 +1,10 @@
 package com.bramerel.collage.musically.grid;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.FragmentActivity;
-import android.support.v4.a.k;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Shows the photo and opens each editing screen over it, using each screen's result on the photo.
  */
-public class MainActivity extends FragmentActivity implements View.OnClickListener {
+public class MainActivity extends Activity implements View.OnClickListener {
     static final int REQUEST_OPEN = 1;
     /** The number of filters LightFilterHelper.createFilters loads. */
     static final int FILTER_COUNT = 49;
@@ -90,12 +90,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         photoView.setImageBitmap(bitmap);
     }
 
-    void open(k fragment) {
+    void open(Fragment fragment) {
         getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
-    void close(k fragment) {
-        e().a().b(fragment).c();
+    void close(Fragment fragment) {
+        getFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
     void openCrop() {

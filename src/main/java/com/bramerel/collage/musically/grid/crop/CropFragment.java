@@ -1,10 +1,10 @@
 package com.bramerel.collage.musically.grid.crop;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.candy.sweet.selfie.photoeditor.R;
  * Hosts a CropView with 11 ratio buttons, where button i selects mode i. It reports the crop to
  * the listener as left, top, right, bottom in bitmap pixels.
  */
-public class CropFragment extends k {
+public class CropFragment extends Fragment {
     CropViewListener listener;
     Activity activity;
     Context context;
@@ -48,8 +48,8 @@ public class CropFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         View mainView = inflater.inflate(R.layout.fragment_crop_editor, container, false);
         return mainView;
     }
@@ -62,10 +62,10 @@ public class CropFragment extends k {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.context = i();
-        this.activity = i();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     public void setBitmap(Bitmap bitmap2) {
@@ -77,16 +77,16 @@ public class CropFragment extends k {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         // With a null path, CropView uses the bitmap from setBitmap. A sample size of 1 makes the
         // crop coordinates that bitmap's own pixels.
         this.strBitmapPath = null;
         this.outputPath = null;
         this.created = true;
         // The full display size is passed; CropView subtracts its margin and bar space itself.
-        this.cropView = new CropView(this.context, this.strBitmapPath, j().getDisplayMetrics().widthPixels, j().getDisplayMetrics().heightPixels, this.bitmap, 1);
-        RelativeLayout cropViewContainer = (RelativeLayout) r().findViewById(R.id.crop_view_container);
+        this.cropView = new CropView(this.context, this.strBitmapPath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, this.bitmap, 1);
+        RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
         // The view wraps its content and is centred both horizontally and vertically.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(14, -1);
@@ -94,23 +94,23 @@ public class CropFragment extends k {
         cropViewContainer.addView(this.cropView, lp);
         // The array index is the mode number shared by setMode and highlightMode.
         this.buttons = new Button[11];
-        this.buttons[0] = (Button) r().findViewById(R.id.button1);
-        this.buttons[1] = (Button) r().findViewById(R.id.button2);
-        this.buttons[2] = (Button) r().findViewById(R.id.button3);
-        this.buttons[3] = (Button) r().findViewById(R.id.button4);
-        this.buttons[4] = (Button) r().findViewById(R.id.button5);
-        this.buttons[5] = (Button) r().findViewById(R.id.button6);
-        this.buttons[6] = (Button) r().findViewById(R.id.button7);   
-        this.buttons[7] = (Button) r().findViewById(R.id.button8);
-        this.buttons[8] = (Button) r().findViewById(R.id.button9);
-        this.buttons[9] = (Button) r().findViewById(R.id.button10);
-        this.buttons[10] = (Button) r().findViewById(R.id.button11);
+        this.buttons[0] = (Button) getView().findViewById(R.id.button1);
+        this.buttons[1] = (Button) getView().findViewById(R.id.button2);
+        this.buttons[2] = (Button) getView().findViewById(R.id.button3);
+        this.buttons[3] = (Button) getView().findViewById(R.id.button4);
+        this.buttons[4] = (Button) getView().findViewById(R.id.button5);
+        this.buttons[5] = (Button) getView().findViewById(R.id.button6);
+        this.buttons[6] = (Button) getView().findViewById(R.id.button7);   
+        this.buttons[7] = (Button) getView().findViewById(R.id.button8);
+        this.buttons[8] = (Button) getView().findViewById(R.id.button9);
+        this.buttons[9] = (Button) getView().findViewById(R.id.button10);
+        this.buttons[10] = (Button) getView().findViewById(R.id.button11);
         for (Button button : this.buttons) {
             button.setOnClickListener(this.pressListener);
         }
-        ((Button) r().findViewById(R.id.button_ok)).setOnClickListener(this.pressListener);
-        r().findViewById(R.id.button_apply_action).setOnClickListener(this.pressListener);
-        r().findViewById(R.id.button_cancel_action).setOnClickListener(this.pressListener);
+        ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(this.pressListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(this.pressListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.pressListener);
         highlightMode(0);
         this.cropView.setMode(0);
     }
@@ -121,15 +121,15 @@ public class CropFragment extends k {
     void highlightMode(int mode) {
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].setBackgroundResource(R.drawable.crop_border);
-            this.buttons[i].setTextColor(android.support.v4.b.a_2.c(i(), R.color.black_50));
+            this.buttons[i].setTextColor(getResources().getColor(R.color.black_50));
         }
         this.buttons[mode].setBackgroundResource(R.drawable.crop_border_selected);
-        this.buttons[mode].setTextColor(android.support.v4.b.a_2.c(i(), R.color.white));
+        this.buttons[mode].setTextColor(getResources().getColor(R.color.white));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void myClickHandler(View v) {

@@ -3,12 +3,12 @@ package com.bramerel.collage.musically.grid.stickerlibrary;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.k;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import java.util.List;
  * Sticker picker with a side drawer of sections and a grid of stickers; taps toggle a selection of
  * at most s_maxSelection items, counted together with preselectedCount.
  */
-public class StickerGalleryFragment extends k implements AdapterView.OnItemClickListener
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener
 {
 	StickerItem[][] s_aStickers;
 	StickerGridAdapter s_gridAdapter;
@@ -87,7 +87,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 	private void initGridView()
 	{
-		s_gridView = (GridView) r().findViewById(
+		s_gridView = (GridView) getView().findViewById(
 				R.id.gridView);
 		if (s_aStickers == null)
 		{
@@ -177,8 +177,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 		okButton.setOnClickListener(clickListener);
 
 		toggleButton = (ImageView) view.findViewById(R.id.toggle_button);
-		slideInAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_in_left_galler_toggle);
-		slideOutAnimation = AnimationUtils.loadAnimation(i(),
+		slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+		slideOutAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_out_left_gallery_toggle);
 
 		// Keeps the toggle where the animation leaves it instead of snapping back when it ends.
@@ -190,7 +190,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 		initNavItems();
 		NavItemAdapter navAdapter = new NavItemAdapter(
-				i(), navItems);
+				getActivity(), navItems);
 
 		drawerLayout = (DrawerLayout) view
 				.findViewById(R.id.layout_gallery_fragment_drawer);
@@ -222,8 +222,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	public void onAttach(Activity act)
 	{
 		super.onAttach(act);
-		m_aCContext = i();
-		activity = i();
+		m_aCContext = getActivity();
+		activity = getActivity();
 	}
 
 	class DrawerStateListener extends DrawerLayout.SimpleDrawerListener
@@ -315,8 +315,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 				selectedItems.clear();
                 if (m_aEListener == null)
 				{
-					i().e().a().b(s_self)
-							.c();
+					getActivity().getFragmentManager().beginTransaction().remove(s_self)
+							.commit();
 				}
 				else
 				{
@@ -332,8 +332,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 						if (progressView != null) progressView.setVisibility(View.INVISIBLE);
 						if (m_aEListener != null) m_aEListener
 								.onSelectionChanged(resultList);
-						else i().e().a()
-									.b(s_self).c();
+						else getActivity().getFragmentManager().beginTransaction()
+									.remove(s_self).commit();
 					}
 				}
 			}
@@ -348,13 +348,13 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 				if (s_pendingDownloads > 0)
 				{
 					if (progressView != null) progressView.setVisibility(View.INVISIBLE);
-					if (i() != null)
+					if (getActivity() != null)
 					{
-						i()
-								.e()
-								.a()
-								.b(s_self)
-								.c();
+						getActivity()
+								.getFragmentManager()
+								.beginTransaction()
+								.remove(s_self)
+								.commit();
 					}
 				}
 			}
@@ -495,15 +495,15 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void c()
+	public void onStart()
 	{
-		super.c();
+		super.onStart();
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-		super.c(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 		if (s_gridView != null)
 		{
 			// Refreshing on this call redraws the selection marks from selectionCount; the grid is
@@ -560,9 +560,9 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void e()
+	public void onStop()
 	{
-		super.e();
+		super.onStop();
 	}
 
 	public void updateSelectionCount(int count)
@@ -579,18 +579,18 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		initGridView();
 		prepareLayout();
 		if (drawerLayout != null) drawerLayout.postDelayed(new OpenDrawerRunnable(), 600);
 	}
 
 	@Override
-	public void e(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.bramerel.collage.musically.grid.tilt;
 
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.k;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,18 +17,18 @@ import com.candy.sweet.selfie.photoeditor.R;
  * Bitmaps and config must be set before the view is built, because the view reads them once at
  * that point.
  */
-public class TiltArtFragment extends k {
+public class TiltArtFragment extends Fragment {
   public Bitmap sourceBitmap;
   public Bitmap overlayBitmap;
   TiltView tiltView;
   TiltConfig tiltConfig;
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_tilt_art, container, false);
-    Display display = i().getWindowManager().getDefaultDisplay();
+    Display display = getActivity().getWindowManager().getDefaultDisplay();
 
-    tiltView = new com.bramerel.collage.musically.grid.tilt.TiltView(i(), sourceBitmap, overlayBitmap,
+    tiltView = new com.bramerel.collage.musically.grid.tilt.TiltView(getActivity(), sourceBitmap, overlayBitmap,
         display.getWidth(), display.getHeight(), tiltConfig);
 
     FrameLayout frame = (FrameLayout) view.findViewById(R.id.tilt_view_container);
