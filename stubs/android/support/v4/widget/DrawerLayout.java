@@ -1,6 +1,6 @@
 // Stand-in for the support library's DrawerLayout: a FrameLayout whose child laid out at start or
-// left gravity is the drawer, hidden until h(view) shows it and i(view) hides it again. It does
-// not slide; its listener hears offset 1 on opening and 0 on closing.
+// left gravity is the drawer, hidden until openDrawer(view) shows it and closeDrawer(view) hides it
+// again. It does not slide; its listener hears offset 1 on opening and 0 on closing.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -44,18 +44,16 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Whether the drawer at that gravity shows. */
-    public boolean e(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == View.VISIBLE;
     }
 
-    /** Opens the drawer. */
-    public void h(View drawer) {
+    public void openDrawer(View drawer) {
         setShown(drawer, true);
     }
 
-    /** Closes the drawer. */
-    public void i(View drawer) {
+    public void closeDrawer(View drawer) {
         setShown(drawer, false);
     }
 
@@ -70,9 +68,9 @@ public class DrawerLayout extends FrameLayout {
         if (listener != null) {
             listener.onDrawerSlide(drawer, shown ? 1f : 0f);
             if (shown) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             } else {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
@@ -81,12 +79,10 @@ public class DrawerLayout extends FrameLayout {
         public void onDrawerSlide(View drawerView, float slideOffset) {
         }
 
-        /** onDrawerOpened. */
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
         }
 
-        /** onDrawerClosed. */
-        public void b(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
         }
 
         public void onDrawerStateChanged(int newState) {

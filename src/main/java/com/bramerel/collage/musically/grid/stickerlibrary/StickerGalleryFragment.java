@@ -127,7 +127,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 	 */
 	public void onMenuClick()
 	{
-		if (drawerLayout.e(Gravity.LEFT))
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT))
 		{
 			// un-set all selected stickers and clear list
 			int length = s_aStickers.length;
@@ -148,7 +148,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		}
 		else
 		{
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		{
 			if (state == DrawerLayout.STATE_SETTLING)
 			{
-				if (!drawerLayout.e(Gravity.LEFT))
+				if (!drawerLayout.isDrawerOpen(Gravity.LEFT))
 				{
 				}
 			}
@@ -242,7 +242,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
 		@Override
 		@SuppressLint("NewApi")
-		public void a(View drawerView)
+		public void onDrawerOpened(View drawerView)
 		{
 		}
 
@@ -268,9 +268,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
 		@Override
 		@SuppressLint("NewApi")
-		public void b(View drawerView)
+		public void onDrawerClosed(View drawerView)
 		{
-			super.b(drawerView);
+			super.onDrawerClosed(drawerView);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		@Override
 		public boolean onTouch(View view, MotionEvent motionevent)
 		{
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 			return true;
 		}
 	}
@@ -522,7 +522,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id)
 		{
-			drawerLayout.i(navDrawerList);
+			drawerLayout.closeDrawer(navDrawerList);
 
 			if (s_currentSection != position)
 			{
@@ -545,7 +545,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		@Override
 		public void run()
 		{
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 	}
 

@@ -110,9 +110,9 @@ public class StickerTest {
         activity.stickers.add(new StickerItem(R.drawable.sticker_hat_1));
         StickerGalleryFragment fragment = openStickers(activity);
         tap(fragment, 0);
-        assertFalse(fragment.drawerLayout.e(Gravity.LEFT));
+        assertFalse(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
-        assertTrue(fragment.drawerLayout.e(Gravity.LEFT));
+        assertTrue(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sticker_nav_drawer).getVisibility());
         assertEquals(1, fragment.selectedItems.size());
 
@@ -130,7 +130,7 @@ public class StickerTest {
         MainActivity activity = Photos.start();
         StickerGalleryFragment fragment = openStickers(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(fragment.drawerLayout.e(Gravity.LEFT));
+        assertTrue(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         ListView drawer = (ListView) activity.findViewById(R.id.sticker_nav_drawer);
         Photos.idle();
         View emoji = drawer.getChildAt(4);
@@ -138,7 +138,7 @@ public class StickerTest {
         assertEquals(View.VISIBLE, emoji.findViewById(R.id.nav_new).getVisibility());
         assertEquals(View.GONE, drawer.getChildAt(1).findViewById(R.id.nav_new).getVisibility());
         drawer.performItemClick(null, 5, 105);
-        assertFalse(fragment.drawerLayout.e(Gravity.LEFT));
+        assertFalse(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals(View.GONE, activity.findViewById(R.id.sticker_nav_drawer).getVisibility());
         assertEquals(R.drawable.sticker_monster_1, fragment.s_gridAdapter.items[0].resourceId);
     }
