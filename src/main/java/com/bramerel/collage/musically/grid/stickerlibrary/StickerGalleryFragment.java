@@ -32,30 +32,30 @@ import java.util.List;
 
 /**
  * Sticker picker with a side drawer of sections and a grid of stickers; taps toggle a selection of
- * at most s_maxSelection items, counted together with preselectedCount.
+ * at most maxSelection items, counted together with preselectedCount.
  */
 public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener
 {
-	StickerItem[][] s_aStickers;
-	StickerGridAdapter s_gridAdapter;
-	GridView s_gridView;
+	StickerItem[][] stickerGroups;
+	StickerGridAdapter gridAdapter;
+	GridView gridView;
 	/**
 	 * The cap covers preselectedCount plus selectedItems, so a limit of 12 with 4 preselected
 	 * leaves room for 8 new picks.
 	 */
-	final int s_maxSelection = 12;
-	int s_pendingDownloads = 0;
-	int s_currentSection = defaultSection;
+	final int maxSelection = 12;
+	int pendingDownloads = 0;
+	int currentSection = defaultSection;
 	public static int defaultSection = 0;
-	int s_toggleRightEdge = 0;
+	int toggleRightEdge = 0;
 	/**
 	 * Lets the inner listener classes pass the fragment itself where `this` would mean the inner
 	 * instance.
 	 */
-	StickerGalleryFragment s_self = this;
+	StickerGalleryFragment self = this;
 
-	float s_drawerOffset = 0;
-	Context m_aCContext;
+	float drawerOffset = 0;
+	Context context;
 	Activity activity;
 	DrawerLayout drawerLayout;
 	ListView navDrawerList;
@@ -65,7 +65,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 	Animation slideOutAnimation;
 	List<StickerItem> selectedItems = new ArrayList<StickerItem>();
 	NavItem[] navItems;
-	SelectionListener m_aEListener;
+	SelectionListener selectionListener;
 	View progressView;
 	TextView headerText;
     /**
@@ -82,41 +82,41 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
 	public void setSelectionListener(SelectionListener listener)
 	{
-		m_aEListener = listener;
+		selectionListener = listener;
 	}
 
 	private void initGridView()
 	{
-		s_gridView = (GridView) getView().findViewById(
+		gridView = (GridView) getView().findViewById(
 				R.id.gridView);
-		if (s_aStickers == null)
+		if (stickerGroups == null)
 		{
 			buildStickerGroups();
 		}
-		// Grid starts on defaultSection, which indexes s_aStickers directly, without the header
+		// Grid starts on defaultSection, which indexes stickerGroups directly, without the header
 		// offset used by the drawer list.
-		s_gridAdapter = new StickerGridAdapter(m_aCContext, s_aStickers[defaultSection],
-				s_gridView);
-		s_gridView.setAdapter(s_gridAdapter);
-		s_gridView.setOnItemClickListener(this);
+		gridAdapter = new StickerGridAdapter(context, stickerGroups[defaultSection],
+				gridView);
+		gridView.setAdapter(gridAdapter);
+		gridView.setOnItemClickListener(this);
 	}
 
 	/**
-	 * Built lazily from both initGridView and the drawer click; s_aStickers[i][k] mirrors
-	 * StickerItemList.um_aStickerItems[i][k] one to one.
+	 * Built lazily from both initGridView and the drawer click; stickerGroups[i][k] mirrors
+	 * StickerItemList.stickerItems[i][k] one to one.
 	 */
 	private void buildStickerGroups()
 	{
-		int length = StickerItemList.um_aStickerItems.length;
-		s_aStickers = new StickerItem[0 + length][];
+		int length = StickerItemList.stickerItems.length;
+		stickerGroups = new StickerItem[0 + length][];
 		for (int i = 0; i < length; i++)
 		{
-			int innerLength = StickerItemList.um_aStickerItems[i].length;
-			s_aStickers[i] = new StickerItem[innerLength];
+			int innerLength = StickerItemList.stickerItems[i].length;
+			stickerGroups[i] = new StickerItem[innerLength];
 			for (int k = 0; k < innerLength; k++)
 			{
-				s_aStickers[i][k] = new StickerItem(
-						StickerItemList.um_aStickerItems[i][k]);
+				stickerGroups[i][k] = new StickerItem(
+						StickerItemList.stickerItems[i][k]);
 			}
 		}
 	}
@@ -130,10 +130,10 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		if (drawerLayout.isDrawerOpen(Gravity.LEFT))
 		{
 			// un-set all selected stickers and clear list
-			int length = s_aStickers.length;
+			int length = stickerGroups.length;
 			for (int i = 0; i < length; i++)
 			{
-				StickerItem[] itemList = s_aStickers[i];
+				StickerItem[] itemList = stickerGroups[i];
 				int innerLength = itemList.length;
 				for (int k = 0; k < innerLength; k++)
 				{
@@ -142,9 +142,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 				}
 			}
 			selectedItems.clear();
-			s_gridAdapter.notifyDataSetChanged();
+			gridAdapter.notifyDataSetChanged();
 			updateSelectionCount(preselectedCount);
-            if (m_aEListener != null) m_aEListener.onSelectionReset();
+            if (selectionListener != null) selectionListener.onSelectionReset();
 		}
 		else
 		{
@@ -168,7 +168,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         headerText = (TextView) view.findViewById(R.id.textView_header);
 		// Initial header text only formats the limit; the running count is prefixed later by
 		// updateSelectionCount and onItemClick.
-		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), s_maxSelection));
+		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), maxSelection));
 
 		ImageButton menuButton = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
 		menuButton.setOnClickListener(clickListener);
@@ -215,14 +215,14 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		int[] xy = new int[2];
 		toggleButton.getLocationOnScreen(xy);
 		int width = toggleButton.getWidth();
-		s_toggleRightEdge = width + xy[0];
+		toggleRightEdge = width + xy[0];
 	}
 
 	@Override
 	public void onAttach(Activity act)
 	{
 		super.onAttach(act);
-		m_aCContext = getActivity();
+		context = getActivity();
 		activity = getActivity();
 	}
 
@@ -252,17 +252,17 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		{
 			// A value of zero means the earlier measurement ran before layout, so it is measured
 			// again here.
-			if (s_toggleRightEdge <= 0)
+			if (toggleRightEdge <= 0)
 			{
 				computeToggleRightEdge();
 			}
 			// Moves the toggle left in step with the drawer: with offset 0.5 and edge 120 it sits
 			// at x -60, and at offset 1 it is shifted by its whole right edge.
-			s_drawerOffset = -offset * s_toggleRightEdge;
+			drawerOffset = -offset * toggleRightEdge;
 			// setX exists only from API 11; on older devices the toggle stays put.
 			if (Build.VERSION.SDK_INT >= 11)
 			{
-				toggleButton.setX(s_drawerOffset);
+				toggleButton.setX(drawerOffset);
 			}
 		}
 
@@ -289,15 +289,15 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 			if (id == R.id.sticker_gallery_ok)
 			{
 				// Queued before the selection is handed over; after 30 seconds it acts only if
-				// s_pendingDownloads is still above zero.
+				// pendingDownloads is still above zero.
 				new Handler().postDelayed(new DelayedFinishRunnable(), 30 * 1000);
 				// Every selectionCount is cleared so the grid shows no marks the next time it is
 				// used.
-				int length = s_aStickers.length;
+				int length = stickerGroups.length;
 				// unselect all selected items
 				for (int i = 0; i < length; i++)
 				{
-					StickerItem[] list = s_aStickers[i];
+					StickerItem[] list = stickerGroups[i];
 					int innerLength = list.length;
 					for (int k = 0; k < innerLength; k++)
 					{
@@ -313,9 +313,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 				}
 
 				selectedItems.clear();
-                if (m_aEListener == null)
+                if (selectionListener == null)
 				{
-					getActivity().getFragmentManager().beginTransaction().remove(s_self)
+					getActivity().getFragmentManager().beginTransaction().remove(self)
 							.commit();
 				}
 				else
@@ -327,13 +327,13 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                     }
 					// The selection is delivered only when no downloads are pending; otherwise
 					// delivery is left to whatever lowers the counter.
-					if (s_pendingDownloads <= 0)
+					if (pendingDownloads <= 0)
 					{
 						if (progressView != null) progressView.setVisibility(View.INVISIBLE);
-						if (m_aEListener != null) m_aEListener
+						if (selectionListener != null) selectionListener
 								.onSelectionChanged(resultList);
 						else getActivity().getFragmentManager().beginTransaction()
-									.remove(s_self).commit();
+									.remove(self).commit();
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 			@Override
 			public void run()
 			{
-				if (s_pendingDownloads > 0)
+				if (pendingDownloads > 0)
 				{
 					if (progressView != null) progressView.setVisibility(View.INVISIBLE);
 					if (getActivity() != null)
@@ -353,7 +353,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 						getActivity()
 								.getFragmentManager()
 								.beginTransaction()
-								.remove(s_self)
+								.remove(self)
 								.commit();
 					}
 				}
@@ -413,74 +413,74 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
 			// Accessory
 			navItems[0] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_accessory),
                     R.drawable.list_accessory,
 					101);
 			// Cat face
 			navItems[1] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_cat_face),
                     R.drawable.list_cat_face_44,
 					102);
 			// Dog face
 			navItems[2] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_dog_face),
                     R.drawable.list_dog_face,
 					103);
 			// Emoji
 			navItems[3] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_emoji),
                     R.drawable.list_emoji,
 					104);
 
 			// Monster
 			navItems[4] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_monster),
                     R.drawable.list_monster,
 					105);
 
 			// Glasses
 			navItems[5] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_glasses),
                     R.drawable.list_glasses,
 					106);
 
 			// Hat
 			navItems[6] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_hat),
                     R.drawable.list_hat_18,
 					107);
 
 			// Flower Crown
 			navItems[7] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_flower_crown),
                     R.drawable.list_flower_crown_17,
 					108);
 
 			// Rainbow
 			navItems[8] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_rainbow),
                     R.drawable.list_rainbow_05,
 					109);
 
 			// Text
 			navItems[9] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_text),
                     R.drawable.list_text_04,
 					110);
 
 			// Others
 			navItems[10] = new NavItem(
-					m_aCContext
+					context
 							.getString(R.string.sticker_navigation_name_list_others),
                     R.drawable.list_other_48,
 					111);
@@ -504,14 +504,14 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
-		if (s_gridView != null)
+		if (gridView != null)
 		{
 			// Refreshing on this call redraws the selection marks from selectionCount; the grid is
 			// null until initGridView has run.
 			if (!isVisibleToUser)
 			{
-				s_gridAdapter.notifyDataSetChanged();
-				s_gridView.invalidateViews();
+				gridAdapter.notifyDataSetChanged();
+				gridView.invalidateViews();
 			}
 		}
 	}
@@ -524,19 +524,19 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		{
 			drawerLayout.closeDrawer(navDrawerList);
 
-			if (s_currentSection != position)
+			if (currentSection != position)
 			{
-				if (s_aStickers == null)
+				if (stickerGroups == null)
 				{
 					buildStickerGroups();
 				}
-				// Drawer positions count the header, so position 1 maps to s_aStickers[0].
-				s_gridAdapter.setItems(s_aStickers[position - 1]);
-				s_gridView.smoothScrollToPosition(0);
-				s_gridAdapter.notifyDataSetChanged();
+				// Drawer positions count the header, so position 1 maps to stickerGroups[0].
+				gridAdapter.setItems(stickerGroups[position - 1]);
+				gridView.smoothScrollToPosition(0);
+				gridAdapter.notifyDataSetChanged();
 			}
 			// Stored even when unchanged, so the next tap on the same position skips the rebuild.
-			s_currentSection = position;
+			currentSection = position;
 		}
 	}
 
@@ -574,7 +574,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		if (headerText != null)
 		{
 			headerText.setText((preselectedCount + selectedItems.size()) +
-					String.format(getString(R.string.sticker_items_selected), s_maxSelection));
+					String.format(getString(R.string.sticker_items_selected), maxSelection));
 		}
 	}
 
@@ -602,11 +602,11 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 	{
 		// The limit only blocks new picks; tapping an item already selected is always let through
 		// so it can be cleared.
-		if ((preselectedCount + selectedItems.size()) >= s_maxSelection && s_gridAdapter.items[position].selectionCount == 0)
+		if ((preselectedCount + selectedItems.size()) >= maxSelection && gridAdapter.items[position].selectionCount == 0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					m_aCContext);
-			String headerMessage = String.format(getString(R.string.sticker_choose_limit), s_maxSelection);
+					context);
+			String headerMessage = String.format(getString(R.string.sticker_choose_limit), maxSelection);
 			builder.setMessage(headerMessage);
 			builder.setPositiveButton("OK", new DialogOkListener());
 			builder.create()
@@ -615,26 +615,26 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		else
 		{
 			// selectionCount only toggles between 0 and 1 here.
-			if (s_gridAdapter.items[position].selectionCount == 0)
+			if (gridAdapter.items[position].selectionCount == 0)
 			{
-				s_gridAdapter.items[position].selectionCount++;
+				gridAdapter.items[position].selectionCount++;
 			}
-			else s_gridAdapter.items[position].selectionCount = 0;
-			ImageView selctedIcon = (ImageView) view
+			else gridAdapter.items[position].selectionCount = 0;
+			ImageView selectedIcon = (ImageView) view
 					.findViewById(R.id.image_view_item_selected);
 			// The cell view is updated directly so the mark changes at once, without rebinding the
 			// whole grid.
-			if (selctedIcon.getVisibility() == View.INVISIBLE && s_gridAdapter.items[position].selectionCount == 1)
+			if (selectedIcon.getVisibility() == View.INVISIBLE && gridAdapter.items[position].selectionCount == 1)
 			{
-				selctedIcon.setVisibility(View.VISIBLE);
+				selectedIcon.setVisibility(View.VISIBLE);
 			}
-			if (selctedIcon.getVisibility() == View.VISIBLE && s_gridAdapter.items[position].selectionCount == 0)
+			if (selectedIcon.getVisibility() == View.VISIBLE && gridAdapter.items[position].selectionCount == 0)
 			{
-				selctedIcon.setVisibility(View.INVISIBLE);
+				selectedIcon.setVisibility(View.INVISIBLE);
 			}
 
-			StickerItem item = s_gridAdapter.items[position];
-            if (s_gridAdapter.items[position].selectionCount != 1)
+			StickerItem item = gridAdapter.items[position];
+            if (gridAdapter.items[position].selectionCount != 1)
             {
                 // Matches by identity and removes only the first hit, so equal but distinct items
                 // are left alone.
@@ -647,10 +647,10 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                     }
                 }
             }
-            else selectedItems.add(s_gridAdapter.items[position]);
+            else selectedItems.add(gridAdapter.items[position]);
 
 			headerText.setText((preselectedCount + selectedItems.size()) +
-					String.format(getString(R.string.sticker_items_selected), s_maxSelection));
+					String.format(getString(R.string.sticker_items_selected), maxSelection));
 		}
 
 	}

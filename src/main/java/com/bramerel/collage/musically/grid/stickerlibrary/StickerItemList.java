@@ -7,7 +7,7 @@ import com.candy.sweet.selfie.photoeditor.R;
  */
 public class StickerItemList
 {
-	public static final int[][] um_aStickerItems = {
+	public static final int[][] stickerItems = {
 			{R.drawable.sticker_accessory_1, R.drawable.sticker_accessory_2, R.drawable.sticker_accessory_3},
 			{R.drawable.sticker_cat_face_1, R.drawable.sticker_cat_face_2, R.drawable.sticker_cat_face_3},
 			{R.drawable.sticker_dog_face_1, R.drawable.sticker_dog_face_2, R.drawable.sticker_dog_face_3},

@@ -37,12 +37,12 @@ public class StickerTest {
     }
 
     static View cell(StickerGalleryFragment fragment, int position) {
-        GridView grid = fragment.s_gridView;
+        GridView grid = fragment.gridView;
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
     static void tap(StickerGalleryFragment fragment, int position) {
-        fragment.s_gridView.performItemClick(cell(fragment, position), position, position);
+        fragment.gridView.performItemClick(cell(fragment, position), position, position);
     }
 
     static String header(MainActivity activity) {
@@ -119,7 +119,7 @@ public class StickerTest {
         activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
         Photos.idle();
         assertEquals(0, fragment.selectedItems.size());
-        assertEquals(0, fragment.s_aStickers[0][0].selectionCount);
+        assertEquals(0, fragment.stickerGroups[0][0].selectionCount);
         assertEquals(0, activity.stickers.size());
         assertFalse(marked(fragment, 0));
         assertEquals("0/12 selected", header(activity));
@@ -140,7 +140,7 @@ public class StickerTest {
         drawer.performItemClick(null, 5, 105);
         assertFalse(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals(View.GONE, activity.findViewById(R.id.sticker_nav_drawer).getVisibility());
-        assertEquals(R.drawable.sticker_monster_1, fragment.s_gridAdapter.items[0].resourceId);
+        assertEquals(R.drawable.sticker_monster_1, fragment.gridAdapter.items[0].resourceId);
     }
 
     @Test
