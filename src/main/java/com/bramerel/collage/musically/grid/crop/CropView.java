@@ -3,6 +3,7 @@ package com.bramerel.collage.musically.grid.crop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -24,7 +25,7 @@ import com.bramerel.collage.musically.grid.utils.StorageHelper;
 public class CropView extends View {
     Bitmap bitmap;
     int bitmapHeight;
-    Paint bitmapPaint = new Paint(1);
+    Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     int bitmapWidth;
     PointF bottomMid = new PointF();
     int bottomBound;
@@ -51,7 +52,7 @@ public class CropView extends View {
     int margin = 50;
     PointF anchorTopLeft;
     float aspectRatio;
-    Paint gridPaint = new Paint(1);
+    Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     float handleCornerRadius;
     float handleHalfHeight;
     float handleHalfWidth;
@@ -79,14 +80,14 @@ public class CropView extends View {
 		float targetHeight;
         // These edges are anchored at offset, which equals leftBound and topBound; each branch
         // below sets the remaining edges.
-        this.cropTopLeft.x = (float) this.offset;
-        this.cropTopLeft.y = (float) this.offset;
-        this.cropBottomLeft.x = (float) this.offset;
-        this.cropTopRight.y = (float) this.offset;
+        this.cropTopLeft.x = this.offset;
+        this.cropTopLeft.y = this.offset;
+        this.cropBottomLeft.x = this.offset;
+        this.cropTopRight.y = this.offset;
         // When the image is wider than the target ratio, the crop takes the full height and is
         // centred horizontally.
         if (this.scaledWidth / this.scaledHeight > this.aspectRatio) {
-            this.cropTopLeft.x = this.leftBound + ((float) ((this.scaledWidth - ((float) Math.round(this.scaledHeight * this.aspectRatio))) / 2.0f));
+            this.cropTopLeft.x = this.leftBound + ((this.scaledWidth - Math.round(this.scaledHeight * this.aspectRatio)) / 2.0f);
             this.cropBottomLeft.x = this.cropTopLeft.x;
             this.cropBottomRight.y = this.bottomBound;
             this.cropBottomLeft.y = this.bottomBound;
@@ -95,8 +96,8 @@ public class CropView extends View {
         } else {
 			// Otherwise the crop takes the full width and is centred vertically. For example,
 			// 400x600 at ratio 2 gives a height of 200 and a top of topBound + 200.
-			targetHeight = (float) Math.round(this.scaledWidth / this.aspectRatio);
-            this.cropTopRight.y = this.topBound + ((float) ((this.scaledHeight - targetHeight) / 2.0f));
+			targetHeight = Math.round(this.scaledWidth / this.aspectRatio);
+            this.cropTopRight.y = this.topBound + ((this.scaledHeight - targetHeight) / 2.0f);
             this.cropTopLeft.y = this.cropTopRight.y;
             this.cropBottomRight.y = this.cropTopRight.y + (this.scaledWidth / this.aspectRatio);
             this.cropBottomLeft.y = this.cropBottomRight.y;
@@ -114,10 +115,10 @@ public class CropView extends View {
         if ((x - this.cropTopLeft.x) * (x - this.cropTopLeft.x) + (y - this.cropTopLeft.y) * (y - this.cropTopLeft.y) < this.handleRadius * this.handleRadius * 2.0f) {
             return this.cropTopLeft;
         }
-        if ((x - this.cropBottomLeft.x) * (x - this.cropBottomLeft.x) + (y - this.cropBottomLeft.y) * (y - this.cropBottomLeft.y) < ((float) 2) * this.handleRadius * this.handleRadius) {
+        if ((x - this.cropBottomLeft.x) * (x - this.cropBottomLeft.x) + (y - this.cropBottomLeft.y) * (y - this.cropBottomLeft.y) < 2.0f * this.handleRadius * this.handleRadius) {
             return this.cropBottomLeft;
         }
-        if ((x - this.cropTopRight.x) * (x - this.cropTopRight.x) + (y - this.cropTopRight.y) * (y - this.cropTopRight.y) < ((float) 2) * this.handleRadius * this.handleRadius) {
+        if ((x - this.cropTopRight.x) * (x - this.cropTopRight.x) + (y - this.cropTopRight.y) * (y - this.cropTopRight.y) < 2.0f * this.handleRadius * this.handleRadius) {
             return this.cropTopRight;
         }
         if ((x - this.cropBottomRight.x) * (x - this.cropBottomRight.x) + (y - this.cropBottomRight.y) * (y - this.cropBottomRight.y) < this.handleRadius * this.handleRadius * 2.0f) {
@@ -358,8 +359,8 @@ public class CropView extends View {
 			canvas.drawBitmap(this.bitmap, this.imageMatrix, this.bitmapPaint);
         }
         // dim the image area, then clear the dimming inside the crop rectangle
-        int layerId = canvas.saveLayer(this.leftBound, this.topBound, this.rightBound, this.bottomBound, null, 31);
-        canvas.drawColor(-1795162112);
+        int layerId = canvas.saveLayer(this.leftBound, this.topBound, this.rightBound, this.bottomBound, null, Canvas.ALL_SAVE_FLAG);
+        canvas.drawColor(0x95000000);
         canvas.drawRect(this.cropTopLeft.x, this.cropTopLeft.y, this.cropBottomRight.x, this.cropBottomRight.y, this.dimPaint);
         canvas.restoreToCount(layerId);
 		// Draws a thirds grid. Passes 0 and 3 are the outer edges and use the thicker border
@@ -397,7 +398,7 @@ public class CropView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size is the scaled bitmap plus margin, leaving offset (margin / 2) on each side.
-        setMeasuredDimension(this.margin + Math.round(((float) this.bitmapWidth) * this.displayScale), this.margin + Math.round(((float) this.bitmapHeight) * this.displayScale));
+        setMeasuredDimension(this.margin + Math.round(this.bitmapWidth * this.displayScale), this.margin + Math.round(this.bitmapHeight * this.displayScale));
     }
 
     @Override
@@ -405,10 +406,10 @@ public class CropView extends View {
         float x = event.getX();
         float y = event.getY();
         this.touchMoved = false;
-        // Actions 0, 1 and 2 are down, up and move. On down, a corner is tried first, then a mid
-        // handle in free mode, and only then a whole-rectangle drag if the touch is inside.
+        // On down, a corner is tried first, then a mid handle in free mode, and only then a
+        // whole-rectangle drag if the touch is inside.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activePoint = findCornerHandle(x, y);
                 if (this.activePoint == null) {
                     if (this.cropMode == 0) {
@@ -422,13 +423,13 @@ public class CropView extends View {
                     }
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.activePoint != null) {
                     this.dragging = false;
                     break;
                 }
                 this.dragging = false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.activePoint != null || !this.dragging) {
                     this.touchMoved = true;
                     moveHandle(this.activePoint, x, y);
@@ -489,27 +490,27 @@ public class CropView extends View {
 		this.cropMode = 0;
         this.dragging = false;
         this.aspectRatio = 1.0f;
-        this.handlePaint = new Paint(1);
+        this.handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.handleRadius = 25.0f;
         this.handleHalfWidth = 15.0f;
         this.handleCornerRadius = 6.0f;
         this.handleHalfHeight = 10.0f;
         this.minCropSpan = 70.0f;
         this.gridPaint.setStrokeWidth(3.0f);
-        this.gridPaint.setColor(-1);
+        this.gridPaint.setColor(Color.WHITE);
 		this.borderPaint = new Paint(this.gridPaint);
         this.borderPaint.setStrokeWidth(4.0f);
-        this.handlePaint.setColor(-1);
-        this.dimPaint = new Paint(1);
+        this.handlePaint.setColor(Color.WHITE);
+        this.dimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dimPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        float minDim = (float) Math.min(layoutHeight, layoutWidth);
+        float minDim = Math.min(layoutHeight, layoutWidth);
         // The margin is a fifteenth of the smaller layout side, made even so that offset = margin
         // / 2 is exact. For example, 1080 gives a margin of 72 and an offset of 36.
         this.margin = (int) (minDim / 15.0f);
         if (this.margin % 2 == 1) {
             this.margin--;
         }
-        this.handleRadius = (float) (this.offset = this.margin / 2);
+        this.handleRadius = this.offset = this.margin / 2;
         this.leftBound = this.offset;
         this.topBound = this.offset;
         // Handle sizes scale with the screen. For example, 1080 gives minCropSpan 180, bar
@@ -521,14 +522,14 @@ public class CropView extends View {
         this.viewWidth = layoutWidth;
         this.viewHeight = layoutHeight;
         if (bitmap == null) {
-			int[] xx = new int[1];
-			int[] yy = new int[1];
-			// The one-element arrays receive values back: xx[0] becomes sampleSize and yy[0]
-			// becomes loadedHeight.
-			this.bitmap = BitmapLoader.decodeScaledBitmap(sourcePath, StorageHelper.getDirectoryPath(context), xx, yy);
-			this.sampleSize = xx[0];
-			this.loadedHeight = yy[0];
-			Log.e("scaler", "" + xx[0]);
+			int[] sampleOut = new int[1];
+			int[] heightOut = new int[1];
+			// The one-element arrays receive values back: sampleOut[0] becomes sampleSize and
+			// heightOut[0] becomes loadedHeight.
+			this.bitmap = BitmapLoader.decodeScaledBitmap(sourcePath, StorageHelper.getDirectoryPath(context), sampleOut, heightOut);
+			this.sampleSize = sampleOut[0];
+			this.loadedHeight = heightOut[0];
+			Log.e("scaler", "" + sampleOut[0]);
         } else {
 			this.bitmap = bitmap;
 			this.sampleSize = sampleSize;
@@ -542,12 +543,12 @@ public class CropView extends View {
             // Fits the bitmap into the layout minus the margin. The height also reserves 1.2
             // button sizes and the toolbar height. For example, 1080 - 72 across a 2016-px bitmap
             // gives 0.5.
-            this.displayScale = Math.min(((float) (layoutWidth - this.margin)) / ((float) this.bitmapWidth), ((((float) (layoutHeight - this.margin)) - bottomOffset) - toolbarHeight) / ((float) this.bitmapHeight));
+            this.displayScale = Math.min(((float) (layoutWidth - this.margin)) / this.bitmapWidth, (((layoutHeight - this.margin) - bottomOffset) - toolbarHeight) / this.bitmapHeight);
             this.imageMatrix = new Matrix();
             this.imageMatrix.postScale(this.displayScale, this.displayScale);
-            this.imageMatrix.postTranslate((float) this.offset, (float) this.offset);
-            this.scaledWidth = (float) Math.round(((float) this.bitmapWidth) * this.displayScale);
-            this.scaledHeight = (float) Math.round(((float) this.bitmapHeight) * this.displayScale);
+            this.imageMatrix.postTranslate(this.offset, this.offset);
+            this.scaledWidth = Math.round(this.bitmapWidth * this.displayScale);
+            this.scaledHeight = Math.round(this.bitmapHeight * this.displayScale);
             this.anchorTopLeft = new PointF(this.leftBound, this.topBound);
             this.cropTopLeft = new PointF(this.leftBound, this.topBound);
             this.cropBottomLeft = new PointF(this.leftBound, this.topBound + this.scaledHeight);
