@@ -50,8 +50,7 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View mainView = inflater.inflate(R.layout.fragment_crop_editor, container, false);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_crop_editor, container, false);
     }
 
     /**
@@ -68,12 +67,12 @@ public class CropFragment extends Fragment {
         this.activity = getActivity();
     }
 
-    public void setBitmap(Bitmap bitmap2) {
-        this.bitmap = bitmap2;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
-    public void setListener(CropViewListener listener2) {
-        this.listener = listener2;
+    public void setListener(CropViewListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -88,9 +87,9 @@ public class CropFragment extends Fragment {
         this.cropView = new CropView(this.context, this.strBitmapPath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, this.bitmap, 1);
         RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
         // The view wraps its content and is centred both horizontally and vertically.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        lp.addRule(14, -1);
-        lp.addRule(15, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         cropViewContainer.addView(this.cropView, lp);
         // The array index is the mode number shared by setMode and highlightMode.
         this.buttons = new Button[11];
@@ -108,7 +107,7 @@ public class CropFragment extends Fragment {
         for (Button button : this.buttons) {
             button.setOnClickListener(this.pressListener);
         }
-        ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(this.pressListener);
+        getView().findViewById(R.id.button_ok).setOnClickListener(this.pressListener);
         getView().findViewById(R.id.button_apply_action).setOnClickListener(this.pressListener);
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.pressListener);
         highlightMode(0);

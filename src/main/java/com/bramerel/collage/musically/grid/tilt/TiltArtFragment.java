@@ -28,7 +28,7 @@ public class TiltArtFragment extends Fragment {
     ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_tilt_art, container, false);
     Display display = getActivity().getWindowManager().getDefaultDisplay();
 
-    tiltView = new com.bramerel.collage.musically.grid.tilt.TiltView(getActivity(), sourceBitmap, overlayBitmap,
+    tiltView = new TiltView(getActivity(), sourceBitmap, overlayBitmap,
         display.getWidth(), display.getHeight(), tiltConfig);
 
     FrameLayout frame = (FrameLayout) view.findViewById(R.id.tilt_view_container);
@@ -37,17 +37,17 @@ public class TiltArtFragment extends Fragment {
     lp.gravity = Gravity.CENTER;
     frame.addView(tiltView, lp);
 
-    Button button = (Button) view.findViewById(R.id.tilt_button_none);
-    button.setOnClickListener(clickListener);
-    Button button2 = (Button) view.findViewById(R.id.tilt_button_radial);
-    button2.setOnClickListener(clickListener);
-    Button button3 = (Button) view.findViewById(R.id.tilt_button_linear);
-    button3.setOnClickListener(clickListener);
+    Button noneButton = (Button) view.findViewById(R.id.tilt_button_none);
+    noneButton.setOnClickListener(clickListener);
+    Button radialButton = (Button) view.findViewById(R.id.tilt_button_radial);
+    radialButton.setOnClickListener(clickListener);
+    Button linearButton = (Button) view.findViewById(R.id.tilt_button_linear);
+    linearButton.setOnClickListener(clickListener);
     // Slot order must match TiltType.getIndex(), because highlightMode colours the button at that
     // index.
-    modeButtons[0] = button;
-    modeButtons[1] = button2;
-    modeButtons[2] = button3;
+    modeButtons[0] = noneButton;
+    modeButtons[1] = radialButton;
+    modeButtons[2] = linearButton;
 
     // A supplied config wins; otherwise the view's own controller config is shown, and if neither
     // exists no button is highlighted.
