@@ -108,7 +108,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 	private void buildStickerGroups()
 	{
 		int length = StickerItemList.stickerItems.length;
-		stickerGroups = new StickerItem[0 + length][];
+		stickerGroups = new StickerItem[length][];
 		for (int i = 0; i < length; i++)
 		{
 			int innerLength = StickerItemList.stickerItems[i].length;
@@ -260,7 +260,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 			// at x -60, and at offset 1 it is shifted by its whole right edge.
 			drawerOffset = -offset * toggleRightEdge;
 			// setX exists only from API 11; on older devices the toggle stays put.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				toggleButton.setX(drawerOffset);
 			}

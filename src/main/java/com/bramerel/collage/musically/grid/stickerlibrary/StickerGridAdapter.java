@@ -224,8 +224,7 @@ public class StickerGridAdapter extends BaseAdapter
 		protected Bitmap doInBackground(Long... bitmapData)
 		{
 			loadedId = bitmapData[0];
-			Bitmap bitmap =  BitmapFactory.decodeResource(resources, resId, decodeOptions);
-			return bitmap;
+			return BitmapFactory.decodeResource(resources, resId, decodeOptions);
 		}
 
 		@Override
